@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 fun Modifier.shadow(
     offsetX: Dp = 0.dp,
     offsetY: Dp = 0.dp,
-    blurRadius: Dp = defaultBlurRadius,
+    blurRadius: Dp = DefaultBlurRadius,
     color: Color = DefaultShadowColor,
     path: Path,
 ): Modifier = this.drawWithCache {

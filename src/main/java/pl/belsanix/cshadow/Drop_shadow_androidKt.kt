@@ -2,7 +2,12 @@ package pl.belsanix.cshadow
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -69,11 +74,23 @@ private fun ImageWithShadow(image: Int, offsetX: Dp, offsetY: Dp, blurRadius: Dp
         painter = painterResource(image),
         contentDescription = "",
         modifier = Modifier.shadow(
-            offsetX = offsetY,
-            offsetY = offsetX,
+            offsetX = offsetX,
+            offsetY = offsetY,
             blurRadius = blurRadius,
             bitmap = bitmap
         ),
         contentScale = ContentScale.None
     )
+}
+
+@Composable
+private fun PreviewSliders(blurRadius: Dp, content: @Composable (Dp, Dp, Dp) -> Unit) {
+    val values = remember { mutableStateListOf(0f, 0f, blurRadius.value) }
+    Column(Modifier.padding(16.dp)) {
+        content(values[0].dp, values[1].dp, values[2].dp)
+        listOf("Offset X", "Offset Y", "Blur radius").forEachIndexed { i, label ->
+            Text(label)
+            Slider(values[i], { values[i] = it }, valueRange = if (i < 2) -16f..16f else 0f..16f)
+        }
+    }
 }
