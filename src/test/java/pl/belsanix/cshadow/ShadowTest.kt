@@ -63,7 +63,7 @@ class ShadowTest {
     @Test
     fun previewShowsTheShadowAndItsXSliderMovesItSideways() {
         val view = compose {
-            Class.forName("pl.belsanix.cshadow.Drop_shadow_androidKtKt").getDeclaredComposableMethod("PreviewShadowBox")
+            Class.forName("pl.belsanix.cshadow.Drop_shadow_androidKt").getDeclaredComposableMethod("PreviewShadowBox")
                 .apply { asMethod().isAccessible = true }.invoke(currentComposer, null)
         }
         assertEquals(0xFFFF9800.toInt(), view.pixelAt(36, 46))
